@@ -125,6 +125,41 @@ public class AppTest {
     }
 
     @Test
+    public void eachChapterShowsOnlyItsOwnPages() throws Exception {
+        openChapter(0, "Ch_1, 1/25");
+        openChapter(23, "Ch_24, 1/11");
+    }
+
+    @Test
+    public void jumpTakesAOneBasedPageAndIgnoresAnEmptyField() throws Exception {
+        PDFView_Activity reader = openChapter(2, "Ch_3, 1/41");
+        jump(reader, "5", "Ch_3, 5/41");
+        jump(reader, "", "Ch_3, 5/41");
+        jump(reader, "100", "Ch_3, 41/41");
+    }
+
+    @Test
+    public void reopeningAChapterResumesOnItsLastPage() throws Exception {
+        jump(openChapter(2, "Ch_3, 1/41"), "5", "Ch_3, 5/41");
+        leave();
+        openChapter(2, "Ch_3, 5/41");
+        openChapter(3, "Ch_4, 1/21");
+    }
+
+    @Test
+    public void nightModeReloadsOnTheSamePageAndTogglesBack() throws Exception {
+        PDFView_Activity reader = openChapter(2, "Ch_3, 1/41");
+        jump(reader, "3", "Ch_3, 3/41");
+        choose(reader, R.id.reading_mode);
+        waitForTitle(reader, "Ch_3, 3/41");
+        assertTrue(nightMode(reader, R.id.pdfBook));
+        assertEquals("Day Mode", toolbar(reader).getMenu().findItem(R.id.reading_mode).getTitle().toString());
+        choose(reader, R.id.reading_mode);
+        assertFalse(nightMode(reader, R.id.pdfBook));
+        assertEquals("Night Mode", toolbar(reader).getMenu().findItem(R.id.reading_mode).getTitle().toString());
+    }
+
+    @Test
     public void fullscreenHidesTheToolbarUntilTheFirstBackPress() throws Exception {
         assertFullscreenUntilFirstBack(openChapter(2, "Ch_3, 1/41"));
     }
@@ -140,5 +175,25 @@ public class AppTest {
     public void bannerViewSitsInLlads() throws Exception {
         LinearLayout llads = openChapter(2, "Ch_3, 1/41").findViewById(R.id.llads);
         assertTrue(llads.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void solutionsFollowNightModeAndResumePerChapter() throws Exception {
+        PDFView_Activity reader = openChapter(2, "Ch_3, 1/41");
+        choose(reader, R.id.reading_mode);
+        PDFView_Solution_Activity solutions = openHint(reader, "Sol_3, 1/27");
+        assertTrue(nightMode(solutions, R.id.pdfHint));
+        jump(solutions, "4", "Sol_3, 4/27");
+        leave();
+        openHint(reader, "Sol_3, 4/27");
+        openHint(openChapter(0, "Ch_1, 1/25"), "Sol_1, 1/19");
+    }
+
+    @Test
+    public void solutionsJumpAndFullscreen() throws Exception {
+        PDFView_Solution_Activity solutions = openHint(openChapter(2, "Ch_3, 1/41"), "Sol_3, 1/27");
+        jump(solutions, "5", "Sol_3, 5/27");
+        jump(solutions, "", "Sol_3, 5/27");
+        assertFullscreenUntilFirstBack(solutions);
     }
 }
