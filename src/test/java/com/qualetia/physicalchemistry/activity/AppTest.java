@@ -165,6 +165,53 @@ public class AppTest {
     }
 
     @Test
+    public void bookmarkingAPageTwiceSaysItIsAlreadyBookmarked() throws Exception {
+        PDFView_Activity reader = openChapter(2, "Ch_3, 1/41");
+        choose(reader, R.id.bookmark_add);
+        assertEquals("Page Bookmarked", ShadowToast.getTextOfLatestToast());
+        choose(reader, R.id.bookmark_add);
+        assertEquals("Already Bookmarked.", ShadowToast.getTextOfLatestToast());
+
+        // A long press on another page bookmarks that page.
+        jump(reader, "4", "Ch_3, 4/41");
+        long now = SystemClock.uptimeMillis();
+        reader.findViewById(R.id.pdfBook).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Page Bookmarked", ShadowToast.getTextOfLatestToast());
+        choose(reader, R.id.bookmark_add);
+        assertEquals("Already Bookmarked.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookmarkListShowsTheChaptersBookmarksAndReturnsToTheChosenPage() throws Exception {
+        PDFView_Activity reader = openChapter(2, "Ch_3, 1/41");
+        choose(reader, R.id.bookmark_show);
+        assertEquals("No Bookmarked Pages Available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reader).getNextStartedActivity());
+        for (String page : new String[]{"2", "6"}) {
+            jump(reader, page, "Ch_3, " + page + "/41");
+            choose(reader, R.id.bookmark_add);
+        }
+        jump(reader, "1", "Ch_3, 1/41");
+        leave();
+        choose(openChapter(3, "Ch_4, 1/21"), R.id.bookmark_add);
+        leave();
+
+        reader = openChapter(2, "Ch_3, 1/41");
+        choose(reader, R.id.bookmark_show);
+        Intent intent = shadowOf(reader).peekNextStartedActivityForResult().intent;
+        BookmarkPagesActivity bookmarks = next(reader, BookmarkPagesActivity.class, null);
+        ListView list = bookmarks.findViewById(R.id.bookmarkList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Page 2", list.getAdapter().getItem(0));
+        assertEquals("Page 6", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        assertTrue(bookmarks.isFinishing());
+        shadowOf(reader).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        waitForTitle(reader, "Ch_3, 6/41");
+    }
+
+    @Test
     public void hintOpensTheSameChaptersSolutionsExceptForChapterIndex16() throws Exception {
         PDFView_Solution_Activity solutions = openHint(openChapter(2, "Ch_3, 1/41"), "Sol_3, 1/27");
         assertEquals(2, toolbar(solutions).getMenu().size());
