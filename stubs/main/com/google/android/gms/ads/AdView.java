@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
     private AdSize adSize = new AdSize(0, 0);
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -17,8 +16,8 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** No ad is served, so the unit is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Serves no ad: the banner stays blank. */
