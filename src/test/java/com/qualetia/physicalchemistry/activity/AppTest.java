@@ -59,7 +59,9 @@ public class AppTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
         controller = started;
-        waitForTitle(started.get(), title);
+        if (title != null) {
+            waitForTitle(started.get(), title);
+        }
         return started.get();
     }
 
@@ -69,13 +71,11 @@ public class AppTest {
 
     /** Waits, within a bound, for the viewer to load or turn the page and show that title. */
     private static void waitForTitle(Activity activity, String title) throws InterruptedException {
-        for (int i = 0; i < 1000 && title != null && !title.contentEquals(activity.getTitle()); i++) {
+        for (int i = 0; i < 1000 && !title.contentEquals(activity.getTitle()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        if (title != null) {
-            assertEquals(title, activity.getTitle().toString());
-        }
+        assertEquals(title, activity.getTitle().toString());
     }
 
     private static Toolbar toolbar(Activity activity) {
