@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Lists one chapter's bookmarked pages. Choosing one stores it under "prefpageno" in the
- * "mysession" preferences, where the reader picks it up when this screen finishes.
+ * "mysession" preferences, where the reader picks it up when this screen finishes with RESULT_OK.
  */
 public class BookmarkPagesActivity extends AppCompatActivity {
 
@@ -35,6 +35,7 @@ public class BookmarkPagesActivity extends AppCompatActivity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             getSharedPreferences("mysession", MODE_PRIVATE).edit()
                     .putInt("prefpageno", bookmarks.get(position).getPageno()).apply();
+            setResult(RESULT_OK);
             finish();
         });
     }

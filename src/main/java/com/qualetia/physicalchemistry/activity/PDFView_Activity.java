@@ -305,9 +305,12 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                                 String page = ((EditText) mView.findViewById(R.id.userInputDialog)).getText().toString();
                                 if (page != null && !page.isEmpty()) {
                                     // Input is one-based, so typing 5 jumps to list position 4.
-                                    // Text that is not an integer makes Integer.valueOf throw.
-                                    Integer jumpTo = Integer.valueOf(page) - 1;
-                                    book.jumpTo(jumpTo, true);
+                                    // A number too long for an int is ignored.
+                                    try {
+                                        Integer jumpTo = Integer.valueOf(page) - 1;
+                                        book.jumpTo(jumpTo, true);
+                                    } catch (NumberFormatException ignored) {
+                                    }
                                 }
                             }
                         })
@@ -353,6 +356,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
             if (c.getInt(3) == i)
                 bookmarkFound = 1;
         }
+        c.close();
         if (bookmarkFound == 0) {
             db.insert(mySharedPreferences.getInt("bookmarkid", 0), (Integer) selectedChapter, i);
             myEditor.putInt("bookmarkid", (mySharedPreferences.getInt("bookmarkid", 0) + 1));
@@ -375,12 +379,13 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
             entity.setPageno(c.getInt(2));
             BPageList.add(entity);
         }
+        c.close();
 
         if (!BPageList.isEmpty()) {
             Intent intent = new Intent(PDFView_Activity.this, BookmarkPagesActivity.class);
             intent.putExtra("all", (Serializable) BPageList);
             intent.putExtra("chapter", (Serializable) selectedChapter);
-            // Request code 99 makes onActivityResult jump after the bookmark list closes.
+            // Request code 99 makes onActivityResult jump once a bookmark is chosen.
             startActivityForResult(intent, 99);
         } else {
             Toast.makeText(context, "No Bookmarked Pages Available", Toast.LENGTH_LONG).show();
@@ -391,9 +396,8 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99) {
-            // Jumps to "prefpageno" from the shared session preferences whatever the result code.
-            // It falls back to 0 when the key is unset.
+        if (requestCode == 99 && resultCode == RESULT_OK) {
+            // Jumps to the bookmark stored under "prefpageno" in the shared session preferences.
             book.jumpTo(mySharedPreferences.getInt("prefpageno", 0));
         }
     }

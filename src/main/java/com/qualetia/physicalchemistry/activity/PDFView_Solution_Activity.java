@@ -215,12 +215,14 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
                             public void onClick(DialogInterface dialogBox, int id) {
                                 // get user input and jump to that page
                                 String page = ((EditText) mView.findViewById(R.id.userInputDialog)).getText().toString();
-                                // Empty input is ignored. Otherwise the one-based entry becomes a
-                                // zero-based list position, and Integer.parseInt throws on text
-                                // that is not an integer.
+                                // Empty input, or a number too long for an int, is ignored.
+                                // Otherwise the one-based entry becomes a zero-based list position.
                                 if (!page.equals("")) {
-                                    int jumpTo = Integer.parseInt(page) - 1;
-                                    book.jumpTo(jumpTo, true);
+                                    try {
+                                        int jumpTo = Integer.parseInt(page) - 1;
+                                        book.jumpTo(jumpTo, true);
+                                    } catch (NumberFormatException ignored) {
+                                    }
                                 }
                             }
                         })

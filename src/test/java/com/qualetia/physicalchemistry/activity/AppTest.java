@@ -135,6 +135,7 @@ public class AppTest {
         PDFView_Activity reader = openChapter(2, "Ch_3, 1/41");
         jump(reader, "5", "Ch_3, 5/41");
         jump(reader, "", "Ch_3, 5/41");
+        jump(reader, "99999999999", "Ch_3, 5/41");
         jump(reader, "100", "Ch_3, 41/41");
     }
 
@@ -207,7 +208,7 @@ public class AppTest {
         assertEquals("Page 6", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         assertTrue(bookmarks.isFinishing());
-        shadowOf(reader).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        shadowOf(reader).receiveResult(intent, shadowOf(bookmarks).getResultCode(), null);
         waitForTitle(reader, "Ch_3, 6/41");
     }
 
@@ -241,6 +242,7 @@ public class AppTest {
         PDFView_Solution_Activity solutions = openHint(openChapter(2, "Ch_3, 1/41"), "Sol_3, 1/27");
         jump(solutions, "5", "Sol_3, 5/27");
         jump(solutions, "", "Sol_3, 5/27");
+        jump(solutions, "99999999999", "Sol_3, 5/27");
         assertFullscreenUntilFirstBack(solutions);
     }
 }
