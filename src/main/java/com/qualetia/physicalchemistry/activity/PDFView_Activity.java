@@ -52,7 +52,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
      */
     Integer pageTrack = 0;
     int startPNo = 0, endPNo = 0, index = 0,
-            pageNumberLength[], bookmarkFound;
+            chapterPages[], bookmarkFound;
     private int pageNumber = 0;
     BookmarkPage db;
     Serializable selectedChapter;
@@ -185,11 +185,11 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
 
 
         // list of the PDF pages to show for this chapter
-        pageNumberLength = new int[endPNo - startPNo];
+        chapterPages = new int[endPNo - startPNo];
         // For chapter 1 this fills [25, 26, ..., 74], 50 entries. The loop consumes startPNo and
         // index, so afterwards they no longer hold the range start or zero.
         while (startPNo < endPNo) {
-            pageNumberLength[index] = startPNo;
+            chapterPages[index] = startPNo;
             ++startPNo;
             ++index;
         }
@@ -221,7 +221,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .password(SmartUtils.getKey())
-                .pages(pageNumberLength)
+                .pages(chapterPages)
                 .fitEachPage(true)
                 .nightMode(is_night)
                 .scrollHandle(new DefaultScrollHandle(this))

@@ -38,7 +38,7 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
     SharedPreferences sharedPreferences;
     Integer pageTrack = 0;
     int startPNo = 0, endPNo = 0, index = 0,
-            pageNumberLength[];
+            chapterPages[];
     private int pageNumber = 0;
     Serializable selectedChapter, selectedCard;
     Toolbar toolbar;
@@ -148,11 +148,11 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
 
 
         // list of the PDF pages to show for this chapter
-        pageNumberLength = new int[endPNo - startPNo];
+        chapterPages = new int[endPNo - startPNo];
         // For index 22 this fills [524, ..., 541], 18 entries. startPNo and index are consumed by
         // the loop.
         while (startPNo < endPNo) {
-            pageNumberLength[index] = startPNo;
+            chapterPages[index] = startPNo;
             ++startPNo;
             ++index;
         }
@@ -164,7 +164,7 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .password(SmartUtils.getKey())
-                .pages(pageNumberLength)
+                .pages(chapterPages)
                 .fitEachPage(true)
                 .nightMode(PDFView_Activity.is_night_mode)
                 .scrollHandle(new DefaultScrollHandle(this))
