@@ -383,8 +383,8 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
 
         if (!BPageList.isEmpty()) {
             Intent intent = new Intent(PDFView_Activity.this, BookmarkPagesActivity.class);
-            intent.putExtra("all", (Serializable) BPageList);
-            intent.putExtra("chapter", (Serializable) selectedChapter);
+            intent.putExtra("all", BPageList);
+            intent.putExtra("chapter", selectedChapter);
             // Request code 99 makes onActivityResult jump once a bookmark is chosen.
             startActivityForResult(intent, 99);
         } else {
