@@ -34,7 +34,7 @@ import java.util.Objects;
 public class PDFView_Solution_Activity extends AppCompatActivity implements OnPageChangeListener {
     PDFView book;
     final Context context = this;
-    private final String TAG = PDFView_Activity.class.getSimpleName();
+    private final String TAG = PDFView_Solution_Activity.class.getSimpleName();
     SharedPreferences sharedPreferences;
     Integer pageTrack = 0;
     int startPNo = 0, endPNo = 0, index = 0,
